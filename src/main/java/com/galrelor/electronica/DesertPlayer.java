@@ -775,6 +775,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
                 } else if (voz1.getAnimation() == null && returnRecordPath == null) {
                     mp5 = MediaPlayer.create(getApplicationContext(),
                             R.raw.voz1);
+                    mp5.start();
                     mp5.setOnPreparedListener(new OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
@@ -879,6 +880,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
                 } else if (voz2.getAnimation() == null && returnRecordPath2 == null) {
                     mp6 = MediaPlayer.create(getApplicationContext(),
                             R.raw.voz2);
+                    mp6.start();
                     mp6.setOnPreparedListener(new OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
@@ -977,6 +979,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
                 } else if (voz3.getAnimation() == null && returnRecordPath3 == null) {
                     mp7 = MediaPlayer.create(getApplicationContext(),
                             R.raw.voz3);
+                    mp7.start();
 
                     mp7.setOnPreparedListener(new OnPreparedListener() {
                         @Override

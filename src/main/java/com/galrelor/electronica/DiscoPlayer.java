@@ -901,6 +901,7 @@ public class DiscoPlayer extends Activity implements
                     voz3.clearAnimation();
                 } else if (voz1.getAnimation() == null && returnRecordPath == null) {
                     mp5 = MediaPlayer.create(getApplicationContext(), R.raw.voz1);
+                    mp5.start();
                     mp5.setOnPreparedListener(new OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer arg0) {
@@ -1017,6 +1018,7 @@ public class DiscoPlayer extends Activity implements
                     voz3.clearAnimation();
                 } else if (voz2.getAnimation() == null && returnRecordPath2 == null) {
                     mp6 = MediaPlayer.create(getApplicationContext(), R.raw.voz2);
+                    mp6.start();
                     mp6.setOnPreparedListener(new OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer arg0) {
@@ -1119,6 +1121,7 @@ public class DiscoPlayer extends Activity implements
                     voz3.clearAnimation();
                 } else if (voz3.getAnimation() == null && returnRecordPath3 == null) {
                     mp7 = MediaPlayer.create(getApplicationContext(), R.raw.voz3);
+                    mp7.start();
                     mp7.setOnPreparedListener(new OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer arg0) {

@@ -844,6 +844,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 
 				else if(voz1.getAnimation() == null && returnRecordPath == null){
 					mp5=MediaPlayer.create(getApplicationContext(), R.raw.voz1);
+					mp5.start();
 
 
 					mp5.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -970,6 +971,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 
 				else if(voz2.getAnimation() == null && returnRecordPath2 == null){
 					mp6=MediaPlayer.create(getApplicationContext(), R.raw.voz2);
+					mp6.start();
 
 
 					mp6.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1090,6 +1092,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 
 				else if(voz3.getAnimation() == null && returnRecordPath3 == null){
 					mp7=MediaPlayer.create(getApplicationContext(), R.raw.voz3);
+					mp7.start();
 
 
 					mp7.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
