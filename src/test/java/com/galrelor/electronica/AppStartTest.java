@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +24,23 @@ public class AppStartTest {
     /** Starts the activity that the manifest names as the launcher's. */
     static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    static <T extends Activity> T start(Intent intent) throws Exception {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return (T) Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the app with the policy accepted and opens a page from its menu. */
+    static <T extends Activity> T openFromMenu(int button) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0)
+                .edit().putBoolean("policy", true).commit();
+        Activity menu = launch();
+        menu.findViewById(button).performClick();
+        return start(shadowOf(menu).getNextStartedActivity());
     }
 
     static String nextStarted(Activity activity) {
@@ -34,12 +48,20 @@ public class AppStartTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static void click(AlertDialog dialog, int button) {
+        View view = dialog.findViewById(button);
+        view.performClick();
+    }
+
     @Test
     public void firstStartShowsPolicyThenTheMenuOpensEachPage() throws Exception {
         Activity first = launch();
-        assertEquals(Activity_Policy.class.getName(), nextStarted(first));
-
-        Activity policy = Robolectric.buildActivity(Activity_Policy.class).setup().get();
+        Activity policy = start(shadowOf(first).getNextStartedActivity());
+        assertEquals(Activity_Policy.class, policy.getClass());
         policy.findViewById(R.id.agree_button).performClick();
         assertTrue(policy.isFinishing());
 
@@ -53,7 +75,7 @@ public class AppStartTest {
         }
 
         menu.onBackPressed();
-        AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog exit = latestDialog();
         assertTrue(exit.isShowing());
         assertTrue(exit.findViewById(R.id.positive_button).isShown());
     }

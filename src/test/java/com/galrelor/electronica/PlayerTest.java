@@ -1,0 +1,257 @@
+package com.galrelor.electronica;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import com.galrelor.electronica.UI.SoundButton;
+import com.galrelor.electronica.misc.AudioControl;
+import com.galrelor.electronica.misc.Config;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.galrelor.electronica.AppStartTest.openFromMenu;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void setUpMedia() {
+        // The device's media framework: every clip is 100 ms long, and each new player is noted.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    private static File soundFolder(String theme) {
+        Config config = new Config(RuntimeEnvironment.getApplication());
+        return new File(config.getMusicPanelFolder() + File.separator
+                + RuntimeEnvironment.getApplication().getString(R.string.default_music_path), theme);
+    }
+
+    private static List<SoundButton> pads(Activity player) {
+        List<SoundButton> pads = new ArrayList<>();
+        TableLayout table = player.findViewById(R.id.parentTableLayout);
+        for (int r = 0; r < table.getChildCount(); r++) {
+            TableRow row = (TableRow) table.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                pads.add((SoundButton) row.getChildAt(c));
+            }
+        }
+        return pads;
+    }
+
+    private static int look(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    private static void touch(View pad) {
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    private static List<ShadowSoundPool.Playback> playbacks() {
+        Object soundPool = ReflectionHelpers.getField(AudioControl.getInstance(), "m_SoundPool");
+        return ReflectionHelpers.getField(shadowOf((android.media.SoundPool) soundPool), "playedSounds");
+    }
+
+    private static void assertOpens(int menuButton, String theme) throws Exception {
+        Activity player = openFromMenu(menuButton);
+
+        String[] sounds = soundFolder(theme).list();
+        assertNotNull(sounds);
+        assertEquals(16, sounds.length);
+        List<SoundButton> pads = pads(player);
+        assertEquals(16, pads.size());
+        for (SoundButton pad : pads) {
+            assertTrue(pad.isEnabled());
+            assertTrue(pad.isSoundLoaded());
+        }
+        assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(l -> l.msg.startsWith("banner")));
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
+                .anyMatch(l -> l.msg.contains("screen=Image~Musica Electronica")));
+    }
+
+    @Test
+    public void desertPlayerOpensWithItsSoundsAdAndScreenView() throws Exception {
+        assertOpens(R.id.btnDesert, "desert");
+    }
+
+    @Test
+    public void discoPlayerOpensWithItsSounds() throws Exception {
+        assertOpens(R.id.btnDisco, "disco");
+    }
+
+    @Test
+    public void partyPlayerOpensWithItsSounds() throws Exception {
+        assertOpens(R.id.btnParty, "party");
+    }
+
+    @Test
+    public void padPlaysOnceOrLoopsUntilTouchedAgain() throws Exception {
+        Activity player = openFromMenu(R.id.btnDesert);
+        SoundButton pad = pads(player).get(0);
+
+        touch(pad);
+        assertEquals(1, playbacks().size());
+        assertEquals(0, playbacks().get(0).loop);
+        assertEquals(R.drawable.electro_desert_2, look(pad));
+
+        player.findViewById(R.id.btnLoop).performClick();
+        SoundButton looping = pads(player).get(1);
+        touch(looping);
+        assertEquals(-1, playbacks().get(1).loop);
+        touch(looping);
+        assertEquals("the second touch stops the loop", 2, playbacks().size());
+    }
+
+    @Test
+    public void padWithoutItsFileStaysDisabled() throws Exception {
+        openFromMenu(R.id.btnDisco).finish();
+        File[] first = soundFolder("disco").listFiles((dir, name) -> name.startsWith("01-"));
+        assertTrue(first[0].delete());
+
+        List<SoundButton> pads = pads(openFromMenu(R.id.btnDisco));
+        assertFalse(pads.get(0).isEnabled());
+        assertTrue(pads.get(1).isEnabled());
+        touch(pads.get(0));
+        assertTrue(playbacks().isEmpty());
+    }
+
+    @Test
+    public void baseLoopsStartAndStopOnTaps() throws Exception {
+        PartyPlayer player = openFromMenu(R.id.btnParty);
+        View base = player.findViewById(R.id.base3);
+
+        base.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mp3).getState());
+        assertTrue(player.mp3.isLooping());
+        assertEquals(R.drawable.electro_party_5, look(base));
+
+        base.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mp3).getState());
+        assertEquals(R.drawable.electro_party_6, look(base));
+    }
+
+    @Test
+    public void voicePlaysItsDefaultClip() throws Exception {
+        DiscoPlayer player = openFromMenu(R.id.btnDisco);
+        player.findViewById(R.id.voz2).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mp6).getState());
+    }
+
+    /** In mic mode, records a clip for voz1 through MicDialog and hands it back to the player. */
+    private static String recordVoice(Activity player) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        player.findViewById(R.id.voz1).performClick();
+        Intent request = shadowOf(player).getNextStartedActivity();
+        MicDialog dialog = AppStartTest.start(request);
+
+        dialog.findViewById(R.id.button_record).performClick();
+        assertFalse(dialog.findViewById(R.id.button_record).isEnabled());
+        dialog.findViewById(R.id.button_stop).performClick();
+        dialog.findViewById(R.id.button_play).performClick();
+        dialog.findViewById(R.id.button_close).performClick();
+
+        assertTrue(dialog.isFinishing());
+        Intent result = shadowOf(dialog).getResultIntent();
+        shadowOf(player).receiveResult(request, shadowOf(dialog).getResultCode(), result);
+        return result.getStringExtra("close1Key");
+    }
+
+    @Test
+    public void micModeRecordsAVoiceThatThenPlays() throws Exception {
+        DesertPlayer player = openFromMenu(R.id.btnDesert);
+        player.findViewById(R.id.base1).performClick();
+
+        player.findViewById(R.id.mic).performClick();
+        assertNotNull(player.voz1.getAnimation());
+        assertNotNull(player.voz3.getAnimation());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mp1).getState());
+        assertEquals(R.drawable.electro_desert_6, look(player.btnBase1));
+        assertEquals(R.drawable.mic_off, look(player.mic));
+
+        String path = recordVoice(player);
+        File voices = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
+                "Electronic Music/voices");
+        assertEquals(voices.getAbsolutePath(), new File(path).getParent());
+        assertEquals("Recorded :)", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.button_desert_recorded, look(player.voz1));
+
+        players.clear();
+        player.voz1.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(players.stream().anyMatch(p -> shadowOf(p).getDataSource().equals(DataSource.toDataSource(path))
+                && shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
+    }
+
+    @Test
+    public void restoringTheDefaultVoicePlaysTheBundledClipAgain() throws Exception {
+        PartyPlayer player = openFromMenu(R.id.btnParty);
+        player.findViewById(R.id.mic).performClick();
+        recordVoice(player);
+
+        player.findViewById(R.id.mic).performClick();
+        player.findViewById(R.id.mic).performClick();
+        player.voz1.performClick();
+        Intent request = shadowOf(player).getNextStartedActivity();
+        MicDialog dialog = AppStartTest.start(request);
+        dialog.findViewById(R.id.button_default).performClick();
+        assertEquals("base1", shadowOf(dialog).getResultIntent().getStringExtra("returnVoz1"));
+        shadowOf(player).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        assertEquals("Restore to default", ShadowToast.getTextOfLatestToast());
+
+        player.voz1.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mp5).getState());
+    }
+
+    @Test
+    public void playerButtonsOpenStoreAndFolderAndClose() throws Exception {
+        DesertPlayer player = openFromMenu(R.id.btnDesert);
+
+        player.btnMore.performClick();
+        assertEquals("market", shadowOf(player).getNextStartedActivity().getData().getScheme());
+
+        player.btnFolder.performClick();
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath(),
+                view.getData().toString());
+
+        player.btnBig.performClick();
+        assertTrue(player.isFinishing());
+
+        DiscoPlayer disco = openFromMenu(R.id.btnDisco);
+        disco.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(disco.isFinishing());
+    }
+}
