@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +82,26 @@ public class AppStartTest {
         AlertDialog exit = latestDialog();
         assertTrue(exit.isShowing());
         assertTrue(exit.findViewById(R.id.positive_button).isShown());
+    }
+
+    @Test
+    public void policyOpensItsPageKeepsTheTaskOnBackAndStoresTheAcceptance() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity_Policy policy = start(shadowOf(launch()).getNextStartedActivity());
+
+        policy.findViewById(R.id.learn_more_text_view).performClick();
+        Intent page = shadowOf(policy).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(policy.POLICY_URL, page.getDataString());
+
+        policy.onBackPressed();
+        assertTrue(shadowOf(policy).isTaskMovedToBack());
+        assertFalse(policy.isFinishing());
+        assertFalse(app.getSharedPreferences("apprater", 0).getBoolean("policy", false));
+
+        policy.findViewById(R.id.agree_button).performClick();
+        assertTrue(app.getSharedPreferences("apprater", 0).getBoolean("policy", false));
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(app).getConsentStatus());
+        assertTrue(policy.isFinishing());
     }
 }

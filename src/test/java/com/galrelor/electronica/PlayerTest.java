@@ -2,7 +2,9 @@ package com.galrelor.electronica;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -253,5 +257,63 @@ public class PlayerTest {
         DiscoPlayer disco = openFromMenu(R.id.btnDisco);
         disco.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(disco.isFinishing());
+    }
+
+    @Test
+    public void audioControlRecordsAndCapturesAfterThePlayerInitialisesIt() throws Exception {
+        openFromMenu(R.id.btnDesert);
+        AudioControl audio = AudioControl.getInstance();
+
+        audio.captureStart();
+        for (int i = 0; i < 100 && !audio.getIsCapturing(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(audio.getIsCapturing());
+        audio.captureStop();
+        assertFalse(audio.getIsCapturing());
+
+        audio.recordStart();
+        MediaRecorder recorder = ReflectionHelpers.getField(audio, "m_MediaRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        File records = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
+                "Electronic Music/MyRecords");
+        assertTrue(records.isDirectory());
+        assertEquals(records.getAbsolutePath(), new File(shadowOf(recorder).getOutputPath()).getParent());
+        audio.recordStop();
+        assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadowOf(recorder).getState());
+    }
+
+    @Test
+    public void soundFolderThatCannotBeMadeFallsBackToTheDefaultFolder() throws Exception {
+        Config config = new Config(RuntimeEnvironment.getApplication());
+        config.setMusicPanelFolder("/proc/no-such-folder");
+
+        openFromMenu(R.id.btnDesert);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.must_reInit_application),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(config.getDefaultMusicPanelFolder(), config.getMusicPanelFolder());
+    }
+
+    @Test
+    public void micDialogAsksForThePermissionsFirstThenRecords() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicDialog.class);
+        intent.putExtra("Voz2Key", "Voz2Key");
+        MicDialog dialog = AppStartTest.start(intent);
+        assertFalse(dialog.findViewById(R.id.button_close).isEnabled());
+        assertFalse(dialog.findViewById(R.id.button_play).isEnabled());
+
+        dialog.findViewById(R.id.button_record).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(dialog).getLastRequestedPermission();
+        assertEquals(0, request.requestCode);
+        assertTrue(dialog.findViewById(R.id.button_record).isEnabled());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        dialog.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertFalse(dialog.findViewById(R.id.button_record).isEnabled());
+        assertTrue(dialog.findViewById(R.id.button_close).isEnabled());
+
+        dialog.findViewById(R.id.button_close).performClick();
+        assertTrue(shadowOf(dialog).getResultIntent().getStringExtra("close2Key").endsWith(".3gpp"));
     }
 }

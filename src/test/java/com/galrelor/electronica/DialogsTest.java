@@ -1,0 +1,86 @@
+package com.galrelor.electronica;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.galrelor.electronica.AppStartTest.click;
+import static com.galrelor.electronica.AppStartTest.latestDialog;
+import static com.galrelor.electronica.AppStartTest.openFromMenu;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    private static final String STORE_PAGE = "market://details?id=com.galrelor.electronica";
+
+    @Test
+    public void ratePromptOpensTheStoreCountsLaterAndStopsAfterNo() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+
+        Activity player = openFromMenu(R.id.btnDesert);
+        AlertDialog prompt = latestDialog();
+        assertTrue(prompt.findViewById(R.id.rate_button).isShown());
+        click(prompt, R.id.rate_button);
+        assertEquals(STORE_PAGE, shadowOf(player).getNextStartedActivity().getDataString());
+        assertFalse(prompt.isShowing());
+
+        openFromMenu(R.id.btnDisco);
+        click(latestDialog(), R.id.later_button);
+        assertEquals(1, prefs.getLong("launch_count", 0));
+        int shown = ShadowDialog.getShownDialogs().size();
+        openFromMenu(R.id.btnParty);
+        assertEquals("1 % 3 != 0: no prompt", shown, ShadowDialog.getShownDialogs().size());
+
+        prefs.edit().putLong("launch_count", 3).commit();
+        openFromMenu(R.id.btnParty);
+        click(latestDialog(), R.id.no_button);
+        assertFalse(prefs.getBoolean("dontshowagain", true));
+        shown = ShadowDialog.getShownDialogs().size();
+        openFromMenu(R.id.btnDesert);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void exitDialogDismissesRatesOrEndsTheApp() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0)
+                .edit().putBoolean("policy", true).commit();
+        Activity menu = AppStartTest.launch();
+
+        menu.onBackPressed();
+        AlertDialog exit = latestDialog();
+        click(exit, R.id.negative_button);
+        assertFalse(exit.isShowing());
+
+        menu.onBackPressed();
+        click(latestDialog(), R.id.natural_button);
+        assertEquals(STORE_PAGE, shadowOf(menu).getNextStartedActivity().getDataString());
+
+        menu.onBackPressed();
+        exit = latestDialog();
+        click(exit, R.id.positive_button);
+        long clickedAt = SystemClock.uptimeMillis();
+        assertFalse(exit.isShowing());
+        assertNull(menu.findViewById(R.id.btnDesert));
+        ViewGroup content = menu.findViewById(android.R.id.content);
+        TextView splash = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals(menu.getString(R.string.app_name), splash.getText().toString());
+        // The app ends 2 s later; the test stops before that.
+        assertEquals(clickedAt + 2000,
+                shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis());
+    }
+}
