@@ -82,6 +82,9 @@ public class AppStartTest {
         AlertDialog exit = latestDialog();
         assertTrue(exit.isShowing());
         assertTrue(exit.findViewById(R.id.positive_button).isShown());
+
+        // A player whose interstitial closed starts the launcher with exit=true to end the app.
+        assertTrue(start(new Intent(menu, Splash.class).putExtra("exit", true)).isFinishing());
     }
 
     @Test

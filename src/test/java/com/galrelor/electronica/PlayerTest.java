@@ -271,6 +271,7 @@ public class PlayerTest {
         assertTrue(audio.getIsCapturing());
         audio.captureStop();
         assertFalse(audio.getIsCapturing());
+        ReflectionHelpers.<Thread>getField(audio, "captureThread").join(5000);
 
         audio.recordStart();
         MediaRecorder recorder = ReflectionHelpers.getField(audio, "m_MediaRecorder");
