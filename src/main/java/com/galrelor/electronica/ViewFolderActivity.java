@@ -15,9 +15,7 @@ import com.galrelor.electronica.UI.IFolderItemListener;
 
 import java.io.File;
 import java.io.FileFilter;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Folder picker. Lists the sub-folders of the folder shown, starting at external storage's root.
@@ -28,7 +26,6 @@ public class ViewFolderActivity extends Activity implements IFolderItemListener 
     public static final String FOLDER_SELECTED = "FOLDER_SELECTED";
 
     private File folder;
-    private final List<File> subFolders = new ArrayList<>();
     private TextView txtFolder;
     private ArrayAdapter<String> adapter;
 
@@ -45,7 +42,7 @@ public class ViewFolderActivity extends Activity implements IFolderItemListener 
         lstFolders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                File item = subFolders.get(position);
+                File item = new File(folder, adapter.getItem(position));
                 if (item.canRead()) {
                     OnFileClicked(item);
                 } else {
@@ -77,12 +74,10 @@ public class ViewFolderActivity extends Activity implements IFolderItemListener 
                 return pathname.isDirectory();
             }
         });
-        subFolders.clear();
         adapter.clear();
         if (dirs != null) {
             Arrays.sort(dirs);
             for (File f : dirs) {
-                subFolders.add(f);
                 adapter.add(f.getName());
             }
         }
