@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -38,11 +37,16 @@ public class AppStartTest {
         return (T) Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Starts the app with the policy accepted and opens a page from its menu. */
-    static <T extends Activity> T openFromMenu(int button) throws Exception {
+    /** Starts the app with the policy already accepted. */
+    static Activity launchAccepted() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0)
                 .edit().putBoolean("policy", true).commit();
-        Activity menu = launch();
+        return launch();
+    }
+
+    /** Starts the app with the policy accepted and opens a page from its menu. */
+    static <T extends Activity> T openFromMenu(int button) throws Exception {
+        Activity menu = launchAccepted();
         menu.findViewById(button).performClick();
         return start(shadowOf(menu).getNextStartedActivity());
     }
@@ -57,8 +61,7 @@ public class AppStartTest {
     }
 
     static void click(AlertDialog dialog, int button) {
-        View view = dialog.findViewById(button);
-        view.performClick();
+        dialog.findViewById(button).performClick();
     }
 
     @Test

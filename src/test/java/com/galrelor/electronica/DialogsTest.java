@@ -57,9 +57,7 @@ public class DialogsTest {
 
     @Test
     public void exitDialogDismissesRatesOrEndsTheApp() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0)
-                .edit().putBoolean("policy", true).commit();
-        Activity menu = AppStartTest.launch();
+        Activity menu = AppStartTest.launchAccepted();
 
         menu.onBackPressed();
         AlertDialog exit = latestDialog();
