@@ -43,6 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class PlayerTest {
 
     private final List<MediaPlayer> players = new ArrayList<>();
@@ -85,6 +86,15 @@ public class PlayerTest {
         return ReflectionHelpers.getField(shadowOf((android.media.SoundPool) soundPool), "playedSounds");
     }
 
+    private static void assertOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View screen = view.getRootView();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(at[0] >= 0 && at[0] + view.getWidth() <= screen.getWidth());
+        assertTrue(at[1] >= 0 && at[1] + view.getHeight() <= screen.getHeight());
+    }
+
     private static void assertOpens(int menuButton, String theme) throws Exception {
         Activity player = openFromMenu(menuButton);
 
@@ -97,6 +107,10 @@ public class PlayerTest {
             assertTrue(pad.isEnabled());
             assertTrue(pad.isSoundLoaded());
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOnScreen(pads.get(0));
+        assertOnScreen(pads.get(15));
+        assertOnScreen(player.findViewById(R.id.btnBig));
         assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(l -> l.msg.startsWith("banner")));
         assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
                 .anyMatch(l -> l.msg.contains("screen=Image~Musica Electronica")));
