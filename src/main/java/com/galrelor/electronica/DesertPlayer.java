@@ -1055,6 +1055,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
                     mp2.release();
                     mp3.release();
                     mp4.release();
+                    dobleClickSound1 = dobleClickSound2 = dobleClickSound3 = dobleClickSound4 = false;
                     btnBase1.setBackgroundDrawable(getResources().getDrawable(
                             R.drawable.electro_desert_6));
                     btnBase2.setBackgroundDrawable(getResources().getDrawable(
@@ -1099,11 +1100,14 @@ public class DesertPlayer extends Activity implements OnClickListener,
     }
 
     /**
-     * Every key, volume keys included, finishes the activity before the default handling runs.
+     * BACK finishes the activity before the default handling runs; other keys, such as volume, only
+     * get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -1129,6 +1133,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
         mp2.release();
         mp3.release();
         mp4.release();
+        dobleClickSound1 = dobleClickSound2 = dobleClickSound3 = dobleClickSound4 = false;
         mp5.release();
         mp6.release();
         mp7.release();

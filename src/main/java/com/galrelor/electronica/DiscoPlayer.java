@@ -839,6 +839,7 @@ public class DiscoPlayer extends Activity implements
                     mp2.release();
                     mp3.release();
                     mp4.release();
+                    dobleClickSound1 = dobleClickSound2 = dobleClickSound3 = dobleClickSound4 = false;
                     btnBase1.setBackgroundDrawable(getResources().getDrawable(R.drawable.electro_disco_6));
                     btnBase2.setBackgroundDrawable(getResources().getDrawable(R.drawable.electro_disco_6));
                     btnBase3.setBackgroundDrawable(getResources().getDrawable(R.drawable.electro_disco_6));
@@ -1219,6 +1220,7 @@ public class DiscoPlayer extends Activity implements
 		mp2.release();
 		mp3.release();
 		mp4.release();
+		dobleClickSound1 = dobleClickSound2 = dobleClickSound3 = dobleClickSound4 = false;
 		mp5.release();
 		mp6.release();
 		mp7.release();

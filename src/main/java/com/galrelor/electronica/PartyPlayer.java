@@ -1183,6 +1183,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 					mp2.release();
 					mp3.release();
 					mp4.release();
+					dobleClickSound1=dobleClickSound2=dobleClickSound3=dobleClickSound4=false;
 
 					btnBase1.setBackgroundDrawable(getResources().getDrawable(R.drawable.electro_party_6));
 					btnBase2.setBackgroundDrawable(getResources().getDrawable(R.drawable.electro_party_6));
@@ -1262,6 +1263,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 		mp2.release();
 		mp3.release();
 		mp4.release();
+		dobleClickSound1=dobleClickSound2=dobleClickSound3=dobleClickSound4=false;
 		mp5.release();
 		mp6.release();
 		mp7.release();

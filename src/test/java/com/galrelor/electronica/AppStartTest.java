@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -30,11 +31,15 @@ public class AppStartTest {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Starts the activity an intent names, as the system would. */
-    static <T extends Activity> T start(Intent intent) throws Exception {
+    /** Starts the activity an intent names, as the system would, and keeps its controller. */
+    static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (T) Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static <T extends Activity> T start(Intent intent) throws Exception {
+        return (T) controller(intent).get();
     }
 
     /** Starts the app with the policy already accepted. */

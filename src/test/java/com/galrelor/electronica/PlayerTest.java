@@ -3,6 +3,7 @@ package com.galrelor.electronica;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
@@ -22,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -33,7 +37,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.galrelor.electronica.AppStartTest.openFromMenu;
 import static org.junit.Assert.assertEquals;
@@ -177,6 +183,32 @@ public class PlayerTest {
         assertEquals(R.drawable.electro_party_6, look(base));
     }
 
+    private void assertFirstTapLoops(View base) {
+        players.clear();
+        base.performClick();
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(0).isLooping());
+    }
+
+    @Test
+    public void baseStoppedByMicModeOrByLeavingThePlayerLoopsAgainOnItsFirstTap() throws Exception {
+        for (int menuButton : new int[]{R.id.btnDesert, R.id.btnDisco, R.id.btnParty}) {
+            Activity menu = AppStartTest.launchAccepted();
+            menu.findViewById(menuButton).performClick();
+            ActivityController<? extends Activity> player =
+                    AppStartTest.controller(shadowOf(menu).getNextStartedActivity());
+            assertFirstTapLoops(player.get().findViewById(R.id.base2));
+
+            player.get().findViewById(R.id.mic).performClick();
+            player.get().findViewById(R.id.mic).performClick();
+            assertFirstTapLoops(player.get().findViewById(R.id.base2));
+
+            player.pause().stop().restart().resume();
+            assertFirstTapLoops(player.get().findViewById(R.id.base2));
+        }
+    }
+
     @Test
     public void voicePlaysItsDefaultClip() throws Exception {
         DiscoPlayer player = openFromMenu(R.id.btnDisco);
@@ -267,9 +299,13 @@ public class PlayerTest {
         player.btnBig.performClick();
         assertTrue(player.isFinishing());
 
-        DiscoPlayer disco = openFromMenu(R.id.btnDisco);
-        disco.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(disco.isFinishing());
+        for (int menuButton : new int[]{R.id.btnDesert, R.id.btnDisco, R.id.btnParty}) {
+            Activity opened = openFromMenu(menuButton);
+            opened.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(opened.isFinishing());
+            opened.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(opened.isFinishing());
+        }
     }
 
     @Test
@@ -277,14 +313,31 @@ public class PlayerTest {
         openFromMenu(R.id.btnDesert);
         AudioControl audio = AudioControl.getInstance();
 
+        // The mic hears 7s; the track notes its play state when the mic's data reaches it.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, (byte) 7);
+                return size;
+            }
+        });
+        AtomicInteger playStateAtWrite = new AtomicInteger(-1);
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            if (data.length > 0 && data[0] == 7) {
+                playStateAtWrite.set(track.getPlayState());
+            }
+        });
         audio.captureStart();
-        for (int i = 0; i < 100 && !audio.getIsCapturing(); i++) {
+        for (int i = 0; i < 100 && playStateAtWrite.get() == -1; i++) {
             Thread.sleep(10);
         }
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, playStateAtWrite.get());
         assertTrue(audio.getIsCapturing());
         audio.captureStop();
         assertFalse(audio.getIsCapturing());
         ReflectionHelpers.<Thread>getField(audio, "captureThread").join(5000);
+        AudioTrack track = ReflectionHelpers.getField(audio, "m_AudioPlayer");
+        assertEquals(AudioTrack.PLAYSTATE_STOPPED, track.getPlayState());
 
         audio.recordStart();
         MediaRecorder recorder = ReflectionHelpers.getField(audio, "m_MediaRecorder");

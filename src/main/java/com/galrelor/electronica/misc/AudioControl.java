@@ -417,7 +417,7 @@ public class AudioControl {
     }
 
     /**
-     * Copies mic PCM straight into the AudioTrack on a new thread. The loop ends when captureStop
+     * Starts the AudioTrack and copies mic PCM into it on a new thread. The loop ends when captureStop
      * sets the flag or a read returns 0 or less.
      */
     public void captureStart() {
@@ -429,6 +429,7 @@ public class AudioControl {
                     byte[] buffer = new byte[bufferSizeCapture];
                     int numBytes;
                     m_AudioCapturer.startRecording();
+                    m_AudioPlayer.play();
                     do {
                         numBytes = m_AudioCapturer.read(buffer, 0, bufferSizeCapture);
                         m_AudioPlayer.write(buffer,0, numBytes);
