@@ -50,10 +50,14 @@ public class AppStartTest {
     }
 
     /** Starts the app with the policy accepted and opens a page from its menu. */
-    static <T extends Activity> T openFromMenu(int button) throws Exception {
+    static ActivityController<? extends Activity> openControllerFromMenu(int button) throws Exception {
         Activity menu = launchAccepted();
         menu.findViewById(button).performClick();
-        return start(shadowOf(menu).getNextStartedActivity());
+        return controller(shadowOf(menu).getNextStartedActivity());
+    }
+
+    static <T extends Activity> T openFromMenu(int button) throws Exception {
+        return (T) openControllerFromMenu(button).get();
     }
 
     static String nextStarted(Activity activity) {

@@ -52,6 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class PlayerTest {
 
+    /** The menu's buttons for the three players. */
+    private static final int[] PLAYER_BUTTONS = {R.id.btnDesert, R.id.btnDisco, R.id.btnParty};
+
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
@@ -193,11 +196,8 @@ public class PlayerTest {
 
     @Test
     public void baseStoppedByMicModeOrByLeavingThePlayerLoopsAgainOnItsFirstTap() throws Exception {
-        for (int menuButton : new int[]{R.id.btnDesert, R.id.btnDisco, R.id.btnParty}) {
-            Activity menu = AppStartTest.launchAccepted();
-            menu.findViewById(menuButton).performClick();
-            ActivityController<? extends Activity> player =
-                    AppStartTest.controller(shadowOf(menu).getNextStartedActivity());
+        for (int menuButton : PLAYER_BUTTONS) {
+            ActivityController<? extends Activity> player = AppStartTest.openControllerFromMenu(menuButton);
             assertFirstTapLoops(player.get().findViewById(R.id.base2));
 
             player.get().findViewById(R.id.mic).performClick();
@@ -299,7 +299,7 @@ public class PlayerTest {
         player.btnBig.performClick();
         assertTrue(player.isFinishing());
 
-        for (int menuButton : new int[]{R.id.btnDesert, R.id.btnDisco, R.id.btnParty}) {
+        for (int menuButton : PLAYER_BUTTONS) {
             Activity opened = openFromMenu(menuButton);
             opened.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
             assertFalse(opened.isFinishing());
