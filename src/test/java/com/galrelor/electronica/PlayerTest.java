@@ -171,21 +171,6 @@ public class PlayerTest {
         assertTrue(playbacks().isEmpty());
     }
 
-    @Test
-    public void baseLoopsStartAndStopOnTaps() throws Exception {
-        PartyPlayer player = openFromMenu(R.id.btnParty);
-        View base = player.findViewById(R.id.base3);
-
-        base.performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mp3).getState());
-        assertTrue(player.mp3.isLooping());
-        assertEquals(R.drawable.electro_party_5, look(base));
-
-        base.performClick();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mp3).getState());
-        assertEquals(R.drawable.electro_party_6, look(base));
-    }
-
     private void assertFirstTapLoops(View base) {
         players.clear();
         base.performClick();
@@ -195,7 +180,20 @@ public class PlayerTest {
     }
 
     @Test
-    public void baseStoppedByMicModeOrByLeavingThePlayerLoopsAgainOnItsFirstTap() throws Exception {
+    public void baseLoopsStartAndStopOnTaps() throws Exception {
+        PartyPlayer party = openFromMenu(R.id.btnParty);
+        View base = party.findViewById(R.id.base3);
+
+        base.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(party.mp3).getState());
+        assertTrue(party.mp3.isLooping());
+        assertEquals(R.drawable.electro_party_5, look(base));
+
+        base.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(party.mp3).getState());
+        assertEquals(R.drawable.electro_party_6, look(base));
+
+        // In each player, a base that mic mode or leaving the player stopped loops again on its first tap.
         for (int menuButton : PLAYER_BUTTONS) {
             ActivityController<? extends Activity> player = AppStartTest.openControllerFromMenu(menuButton);
             assertFirstTapLoops(player.get().findViewById(R.id.base2));
