@@ -112,7 +112,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
     private Tracker mTracker;
 
     /**
-     * The request in pedirPermiso uses MY_PERMISSIONS_REQUEST_RECORD_AUDIO, not this code.
+     * The code of pedirPermiso's request, which onRequestPermissionsResult acts on.
      */
     private static final int REQUEST_PERMISSION_MIC_STORAGE = 0;
     private static final int MY_PERMISSIONS_REQUEST_RECORD_AUDIO = 2;
@@ -133,9 +133,8 @@ public class DesertPlayer extends Activity implements OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The permission request is made only when there is no connected network.
-        if (!isNetworkAvailable())
-            pedirPermiso();
+        // Asks for the recording and storage permissions that setupSoundFiles and MicDialog need.
+        pedirPermiso();
         // Must be created before setupSoundFiles and initPlayer, which both read it.
         config = new Config(this);
 
@@ -145,7 +144,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
         else {
             Toast.makeText(this, getString(R.string.must_reInit_application),
                     Toast.LENGTH_LONG).show();
-            onDestroy();
+            finish();
         }
 
 
@@ -203,7 +202,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.SYSTEM_ALERT_WINDOW},
 
-                    MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
+                    REQUEST_PERMISSION_MIC_STORAGE);
         }
     }
 
@@ -244,7 +243,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
                     else {
                         Toast.makeText(this, getString(R.string.must_reInit_application),
                                 Toast.LENGTH_LONG).show();
-                        onDestroy();
+                        finish();
                     }
         }
     }
@@ -361,10 +360,11 @@ public class DesertPlayer extends Activity implements OnClickListener,
             }
         }
 
-        // After any activity result, the mic button gets its mic_on look back. micFlag is not
-        // touched here.
+        // After any activity result, the mic button gets its mic_on look back, and mic mode is
+        // left: the voice click that asked for the recording already stopped the blinking.
         mic.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.mic_on));
+        micFlag = false;
 
     }
 
@@ -755,6 +755,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
                         mp.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mp.release();
                     }
                 }
                 // While blinking, the click asks MicDialog for a recording. The request code 1234
@@ -814,6 +815,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
                         });
                     } catch (IOException e) {
                     }
+                    mp.release();
                     voz1.setBackgroundDrawable(getResources().getDrawable(
                             R.drawable.button_desert_recorded));
                 }
@@ -863,6 +865,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
                         mp.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mp.release();
                     }
                 }
                 if (voz2.getAnimation() != null) {
@@ -914,6 +917,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
                         });
                     } catch (IOException e) {
                     }
+                    mp.release();
                     voz2.setBackgroundDrawable(getResources().getDrawable(
                             R.drawable.button_desert_recorded));
                 } else {
@@ -961,6 +965,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
                         mp.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mp.release();
                     }
                 }
                 if (voz3.getAnimation() != null) {
@@ -1013,6 +1018,7 @@ public class DesertPlayer extends Activity implements OnClickListener,
                         });
                     } catch (IOException e) {
                     }
+                    mp.release();
                     voz3.setBackgroundDrawable(getResources().getDrawable(
                             R.drawable.button_desert_recorded));
                 } else {

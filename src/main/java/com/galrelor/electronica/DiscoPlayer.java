@@ -145,10 +145,8 @@ public class DiscoPlayer extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The permission prompt is issued only when no network is connected.
-		if(!isNetworkAvailable()){
-			pedirPermiso();
-		}
+		// Asks for the recording and storage permissions that setupSoundFiles and MicDialog need.
+		pedirPermiso();
 		config = new Config(this);
 
 		// onStart calls initPlayer again right after onCreate, so the player is built a second
@@ -156,7 +154,7 @@ public class DiscoPlayer extends Activity implements
 		if (!setupSoundFiles()) {
 			Toast.makeText(this, getString(R.string.must_reInit_application),
 					Toast.LENGTH_LONG).show();
-			this.onDestroy();
+			this.finish();
 		} else {
 
 			initPlayer();
@@ -210,8 +208,9 @@ public class DiscoPlayer extends Activity implements
 	}
 
 	/**
-	 * Record audio, storage and overlay permissions are requested together under code 2. When the
-	 * system says a rationale should be shown, nothing is requested.
+	 * Record audio, storage and overlay permissions are requested together under
+	 * REQUEST_PERMISSION_MIC_STORAGE. When the system says a rationale should be shown, nothing is
+	 * requested.
 	 */
 	private void pedirPermiso() {
 
@@ -224,7 +223,7 @@ public class DiscoPlayer extends Activity implements
 				ActivityCompat.requestPermissions(DiscoPlayer.this,
 						new String[]{Manifest.permission.RECORD_AUDIO,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE,
-								Manifest.permission.SYSTEM_ALERT_WINDOW},MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
+								Manifest.permission.SYSTEM_ALERT_WINDOW},REQUEST_PERMISSION_MIC_STORAGE);
 			}
 		}
 	}
@@ -266,7 +265,7 @@ public class DiscoPlayer extends Activity implements
 					Toast.makeText(this,
 							getString(R.string.must_reInit_application),
 							Toast.LENGTH_LONG).show();
-					this.onDestroy();
+					this.finish();
 				} else {
 					initPlayer();
 				}
@@ -415,8 +414,10 @@ public class DiscoPlayer extends Activity implements
 			}
 		}
 
-		// Any returning activity resets the mic icon to mic_on, the state shown while not armed.
+		// Any returning activity resets the mic icon to mic_on, the state shown while not armed, and
+		// disarms: the voice tap that asked for the recording already stopped the blinking.
 		mic.setBackgroundDrawable(getResources().getDrawable(R.drawable.mic_on));
+		micFlag = false;
 	}
 
 	/**
@@ -883,6 +884,7 @@ public class DiscoPlayer extends Activity implements
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        videoPlay.release();
                     }
                 }
 
@@ -947,6 +949,7 @@ public class DiscoPlayer extends Activity implements
                     }
                     catch (IOException e) {
                     }
+                    mediaplayer.release();
                     voz1.setBackgroundDrawable(getResources().getDrawable(
                             R.drawable.button_disco_recorded));
                 } else {
@@ -1002,6 +1005,7 @@ public class DiscoPlayer extends Activity implements
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaplayer.release();
                     }
                 }
 
@@ -1055,6 +1059,7 @@ public class DiscoPlayer extends Activity implements
                         });
                     } catch (IOException e) {
                     }
+                    mediaplayer.release();
                     voz2.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_disco_recorded));
                 } else {
                     MediaPlayer mediaplayer = new MediaPlayer();
@@ -1105,6 +1110,7 @@ public class DiscoPlayer extends Activity implements
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaplayer.release();
                     }
                 }
 
@@ -1158,6 +1164,7 @@ public class DiscoPlayer extends Activity implements
                         });
                     } catch (IOException e) {
                     }
+                    mediaplayer.release();
                     voz3.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_disco_recorded));
                 } else {
                     MediaPlayer mediaplayer = new MediaPlayer();

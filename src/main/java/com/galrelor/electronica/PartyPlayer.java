@@ -112,19 +112,15 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The runtime permission request only runs when no network is connected; with a
-		// connection, nothing is requested here.
-		if( !isNetworkAvailable() ){
-			pedirPermiso();
-
-		}
+		// Asks for the recording and storage permissions that setupSoundFiles and MicDialog need.
+		pedirPermiso();
 
 		config = new Config(this);
 		if (setupSoundFiles()){
 			initPlayer();
 		}else{
 			Toast.makeText(this, getString(R.string.must_reInit_application), Toast.LENGTH_LONG).show();
-			onDestroy();
+			finish();
 		}
 
 		mTracker = ((AnalyticsApplication)getApplication()).getDefaultTracker();
@@ -191,7 +187,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.RECORD_AUDIO,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE,
-								Manifest.permission.SYSTEM_ALERT_WINDOW}, MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
+								Manifest.permission.SYSTEM_ALERT_WINDOW}, REQUEST_PERMISSION_MIC_STORAGE);
 			}
 		}
 
@@ -221,8 +217,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 										   String permissions[], int[] grantResults) {
-		// Only request code 0 is handled. pedirPermiso asks with code 2, so its result falls
-		// through without rebuilding the player.
+		// Only pedirPermiso's request code is handled.
 		switch (requestCode) {
 			case REQUEST_PERMISSION_MIC_STORAGE:
 			{
@@ -236,7 +231,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 						initPlayer();
 					}else{
 						Toast.makeText(this, getString(R.string.must_reInit_application), Toast.LENGTH_LONG).show();
-						onDestroy();
+						finish();
 					}
 				}
 				return;
@@ -368,9 +363,10 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 			}
 		}
 
-		// This runs for every result, so the mic button shows mic_on again after any returned
-		// activity, including the panel setup and overlay screens.
+		// This runs for every result, so the mic button shows mic_on again and mic mode is left after
+		// any returned activity, including the panel setup and overlay screens.
 		mic.setBackgroundDrawable(getResources().getDrawable(R.drawable.mic_on));
+		micFlag = false;
 
 	}
 
@@ -815,6 +811,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 						player.prepare();
 					} catch (IOException e) {
 						e.printStackTrace();
+						player.release();
 					}
 
 				}
@@ -822,8 +819,8 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 
 				// The blink animation doubles as record-mode state. While voz1 is blinking, a tap
 				// opens MicDialog for a new recording instead of playing. The result comes back to
-				// onActivityResult under request code 1234. All three blinks are cleared here, but
-				// micFlag stays true, so the next mic tap takes its stop branch.
+				// onActivityResult under request code 1234. All three blinks are cleared here, and
+				// onActivityResult clears micFlag, so the next mic tap arms again.
 				if(voz1.getAnimation() != null ){
 					Intent intent = new Intent(this, MicDialog.class);
 					if(!voz1.equals("") && !voz1.equals(null)){
@@ -892,6 +889,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 					} catch (IOException e) {
 
 					}
+					player.release();
 
 					voz1.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_party_recorded));
 
@@ -946,6 +944,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 						player.prepare();
 					} catch (IOException e) {
 						e.printStackTrace();
+						player.release();
 					}
 
 				}
@@ -1011,6 +1010,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 					} catch (IOException e) {
 
 					}
+					player.release();
 
 					voz2.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_party_recorded));
 
@@ -1067,6 +1067,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 						player.prepare();
 					} catch (IOException e) {
 						e.printStackTrace();
+						player.release();
 					}
 
 				}
@@ -1133,6 +1134,7 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 					} catch (IOException e) {
 
 					}
+					player.release();
 
 					voz3.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_party_recorded));
 

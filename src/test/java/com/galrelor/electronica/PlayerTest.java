@@ -1,5 +1,6 @@
 package com.galrelor.electronica;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -208,6 +209,25 @@ public class PlayerTest {
     }
 
     @Test
+    public void playersAskForThePermissionsAndSetUpTheirSoundsOnceGranted() throws Exception {
+        String[] themes = {"desert", "disco", "party"};
+        for (int i = 0; i < PLAYER_BUTTONS.length; i++) {
+            Activity player = openFromMenu(PLAYER_BUTTONS[i]);
+            ShadowActivity.PermissionsRequest request = shadowOf(player).getLastRequestedPermission();
+            assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
+
+            File sounds = soundFolder(themes[i]);
+            for (File sound : sounds.listFiles()) {
+                assertTrue(sound.delete());
+            }
+            assertTrue(sounds.delete());
+            player.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            assertEquals(16, sounds.list().length);
+        }
+    }
+
+    @Test
     public void voicePlaysItsDefaultClip() throws Exception {
         DiscoPlayer player = openFromMenu(R.id.btnDisco);
         player.findViewById(R.id.voz2).performClick();
@@ -266,7 +286,6 @@ public class PlayerTest {
         player.findViewById(R.id.mic).performClick();
         recordVoice(player);
 
-        player.findViewById(R.id.mic).performClick();
         player.findViewById(R.id.mic).performClick();
         player.voz1.performClick();
         Intent request = shadowOf(player).getNextStartedActivity();
