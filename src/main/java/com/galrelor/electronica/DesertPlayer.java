@@ -3,6 +3,7 @@ package com.galrelor.electronica;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -1089,7 +1090,13 @@ public class DesertPlayer extends Activity implements OnClickListener,
             case R.id.btnMore:
                 Uri uri = Uri.parse("market://search?q=pub:Example+Publisher");
                 Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(launchBrowser);
+                try {
+                    startActivity(launchBrowser);
+                } catch (ActivityNotFoundException e) {
+                    // No store app: the store's web search gives the same list.
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/search?" + uri.getEncodedQuery())));
+                }
                 break;
 
             case R.id.btnFolder:

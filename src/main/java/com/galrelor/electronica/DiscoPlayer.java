@@ -3,6 +3,7 @@ package com.galrelor.electronica;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -823,7 +824,13 @@ public class DiscoPlayer extends Activity implements
             case R.id.btnMore:
                 Uri uri = Uri.parse("market://search?q=pub:Example+Studio");
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    // No store app: the store's web search gives the same list.
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/search?" + uri.getEncodedQuery())));
+                }
                 break;
             // Arming releases all four base players and shows their idle drawable before the
             // voices start blinking, so no base plays while recording is set up. A second tap only

@@ -2,9 +2,7 @@ package com.galrelor.electronica;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -18,6 +16,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.zenvafen.helper.Helper;
 
 /**
  * Exit confirmation dialog with a native ad. Confirming exits the process, after an interstitial
@@ -95,7 +94,7 @@ public class ExitApp {
         naturalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callerActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + callerActivity.getPackageName())));
+                Helper.showPlayStoreForApp(callerActivity, callerActivity.getPackageName());
                 exitDialog.dismiss();
             }
         });

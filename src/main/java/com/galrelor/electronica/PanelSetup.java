@@ -23,6 +23,11 @@ public class PanelSetup extends AppCompatActivity
                     .add(R.id.container, this.fragmentPageSetup)
                     .commit();
         }
+        else
+        {
+            // Recreated: the fragment manager has restored the page, so back press must reach it.
+            this.fragmentPageSetup = (PlaceholderFragment) this.getSupportFragmentManager().findFragmentById(R.id.container);
+        }
     }
 
     @Override

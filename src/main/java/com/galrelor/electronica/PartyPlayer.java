@@ -3,6 +3,7 @@ package com.galrelor.electronica;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -1211,7 +1212,13 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 				break;
 			case R.id.btnMore:
 				Uri uri = Uri.parse("market://search?q=pub:"+"Sample+Dev+Studio");
-		        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				} catch (ActivityNotFoundException e) {
+					// No store app: the store's web search gives the same list.
+					startActivity(new Intent(Intent.ACTION_VIEW,
+							Uri.parse("https://play.google.com/store/search?" + uri.getEncodedQuery())));
+				}
 				break;
 			case R.id.btnBig:
 				finish();

@@ -162,9 +162,18 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
 
     protected void onBackPressed()
     {
-        // parseInt throws NumberFormatException on empty or non-numeric text.
-        int cols = Integer.parseInt(this.txtNumCols.getText().toString());
-        int rows = Integer.parseInt(this.txtNumRows.getText().toString());
+        // Empty or non-numeric text keeps the saved grid.
+        int cols, rows;
+        try
+        {
+            cols = Integer.parseInt(this.txtNumCols.getText().toString());
+            rows = Integer.parseInt(this.txtNumRows.getText().toString());
+        }
+        catch (NumberFormatException e)
+        {
+            cols = this.config.getNumCols();
+            rows = this.config.getNumRows();
+        }
 
         // When the limit is exceeded, neither cols nor rows is saved. The folder is still saved
         // below.

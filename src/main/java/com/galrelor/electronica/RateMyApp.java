@@ -2,15 +2,15 @@ package com.galrelor.electronica;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+
+import com.zenvafen.helper.Helper;
 
 /**
  * Rate prompt whose state is kept in the "apprater" SharedPreferences.
@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 public class RateMyApp {
 
     /**
-     * These fields are static, so the last constructed instance sets them for all instances.
+     * This field is static, so the last constructed instance sets it for all instances.
      */
     private static String APP_PACKAGENAME;
 
-    private static Activity callerActivity;
+    private Activity callerActivity;
 
     private AlertDialog ratemyappDialog;
     private Activity activity;
@@ -39,11 +39,11 @@ public class RateMyApp {
         SharedPreferences prefs = this.callerActivity.getSharedPreferences("apprater", 0);
         SharedPreferences.Editor editor = prefs.edit();
 
-        // launch_count is only rewritten unchanged here; only the Later button increments it.
-        // Count 0 gives 0 % 3 == 0, so the dialog shows. After one Later the count is 1 and the
-        // dialog does not show.
+        // Each launch adds one to launch_count, and the Later button one more. The check below
+        // reads the count from before this launch: 0 gives 0 % 3 == 0, so the first launch shows
+        // the dialog, and so does every third launch after it.
         Long launch_count = prefs.getLong("launch_count", 0);
-        editor.putLong("launch_count", launch_count);
+        editor.putLong("launch_count", launch_count + 1);
 
         // The first launch time is stored only once, while the key is still 0.
         Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
@@ -103,9 +103,8 @@ public class RateMyApp {
         rateBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The market: URI needs an app that handles it. Otherwise startActivity throws
-                // ActivityNotFoundException.
-                callerActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + RateMyApp.APP_PACKAGENAME)));
+                // Without an app that handles market: URIs, the store's web page opens instead.
+                Helper.showPlayStoreForApp(callerActivity, RateMyApp.APP_PACKAGENAME);
                 ratemyappDialog.dismiss();
             }
         });

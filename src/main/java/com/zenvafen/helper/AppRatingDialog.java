@@ -1,8 +1,6 @@
 package com.zenvafen.helper;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 
@@ -75,12 +73,9 @@ public class AppRatingDialog {
     }
 
     public static void showRateIntent(AppCompatActivity activity) {
-            // Set before starting the activity, so the prompt stays off even if startActivity
-            // throws because nothing handles the market URI.
+            // Set before the store page opens, so the prompt stays off whatever happens there.
             AppRating.getInstance().disableShowAppRate();
-            Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(goToMarket);
+            Helper.showPlayStoreForApp(activity, activity.getPackageName());
     }
 
 

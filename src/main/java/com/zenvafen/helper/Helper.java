@@ -1,6 +1,7 @@
 package com.zenvafen.helper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -39,13 +40,18 @@ public class Helper {
     }
 
     /**
-     * appName is a package name. Without an app handling market: URIs, startActivity throws
-     * ActivityNotFoundException.
+     * appName is a package name. Without an app handling market: URIs, the store's web page opens
+     * instead.
      */
     public static void showPlayStoreForApp(Activity activity, String appName) {
         Uri uri = Uri.parse("market://details?id=" + appName);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+        }
     }
 
     /**
@@ -85,7 +91,8 @@ public class Helper {
 
     public static void launchApp(Activity activity, String appName) {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(appName);
-        activity.startActivity(intent);
+        if (intent != null)
+            activity.startActivity(intent);
     }
 
     /**

@@ -93,12 +93,14 @@ public class NativeAdExpressLoader {
                 }
             };
 
-            // Registration is posted to the view's message queue rather than added directly.
+            // Registration is posted to the view's message queue rather than added directly. A
+            // layout pass may already have set the width by then, so injectAds also runs right away.
             view.post(new Runnable() {
                 @Override
                 public void run() {
                     view.getViewTreeObserver()
                             .addOnGlobalLayoutListener(onGlobalLayoutListener);
+                    injectAds(onGlobalLayoutListener);
                 }
             });
         }
@@ -131,8 +133,11 @@ public class NativeAdExpressLoader {
             // The ad width is in dp: (parent px - 2 * padding px) / density, truncated. For
             // example 1080 px at density 3.0 gives 360; on API 19 or lower, 4 dp padding is 12 px
             // per side, giving (1080 - 24) / 3 = 352.
-            nativeExpressAdView.setAdSize(adSize);
-            nativeExpressAdView.setAdUnitId(key);
+            // Size and unit id can be set only once on an ad view; a repeated load keeps the first.
+            if (nativeExpressAdView.getAdSize() == null) {
+                nativeExpressAdView.setAdSize(adSize);
+                nativeExpressAdView.setAdUnitId(key);
+            }
 
             // Undoes the VISIBLE set in load() so a failed ad leaves no empty space.
             nativeExpressAdView.setAdListener(new AdListener() {

@@ -1,5 +1,6 @@
 package com.galrelor.electronica;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -7,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.zenvafen.helper.HelperTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class DialogsTest {
 
     private static final String STORE_PAGE = "market://details?id=com.galrelor.electronica";
+    private static final String WEB_STORE_PAGE = "https://play.google.com/store/apps/details?id=com.galrelor.electronica";
 
     @Test
-    public void ratePromptOpensTheStoreCountsLaterAndStopsAfterNo() throws Exception {
+    public void ratePromptOpensTheStoreCountsLaunchesAndLaterAndStopsAfterNo() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
 
         Activity player = openFromMenu(R.id.btnDesert);
@@ -39,14 +43,27 @@ public class DialogsTest {
         assertEquals(STORE_PAGE, shadowOf(player).getNextStartedActivity().getDataString());
         assertFalse(prompt.isShowing());
 
+        // Every third launch asks again, and Later counts as one more launch.
+        int shown = ShadowDialog.getShownDialogs().size();
+        openFromMenu(R.id.btnDisco);
+        openFromMenu(R.id.btnParty);
+        assertEquals("launch counts 1 and 2: no prompt", shown, ShadowDialog.getShownDialogs().size());
         openFromMenu(R.id.btnDisco);
         click(latestDialog(), R.id.later_button);
-        assertEquals(1, prefs.getLong("launch_count", 0));
-        int shown = ShadowDialog.getShownDialogs().size();
+        assertEquals(5, prefs.getLong("launch_count", 0));
+        shown = ShadowDialog.getShownDialogs().size();
         openFromMenu(R.id.btnParty);
-        assertEquals("1 % 3 != 0: no prompt", shown, ShadowDialog.getShownDialogs().size());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
-        prefs.edit().putLong("launch_count", 3).commit();
+        // Without a store app, Rate opens the store's web page. The mic is allowed, so the player
+        // asks for nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HelperTest.onlyABrowserIsInstalled();
+        player = openFromMenu(R.id.btnDesert);
+        click(latestDialog(), R.id.rate_button);
+        assertEquals(WEB_STORE_PAGE, shadowOf(player).getNextStartedActivity().getDataString());
+
+        prefs.edit().putLong("launch_count", 9).commit();
         openFromMenu(R.id.btnParty);
         click(latestDialog(), R.id.no_button);
         assertFalse(prefs.getBoolean("dontshowagain", true));
@@ -67,6 +84,10 @@ public class DialogsTest {
         menu.onBackPressed();
         click(latestDialog(), R.id.natural_button);
         assertEquals(STORE_PAGE, shadowOf(menu).getNextStartedActivity().getDataString());
+        HelperTest.onlyABrowserIsInstalled();
+        menu.onBackPressed();
+        click(latestDialog(), R.id.natural_button);
+        assertEquals(WEB_STORE_PAGE, shadowOf(menu).getNextStartedActivity().getDataString());
 
         menu.onBackPressed();
         exit = latestDialog();

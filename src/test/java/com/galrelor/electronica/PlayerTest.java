@@ -18,6 +18,7 @@ import android.widget.TableRow;
 import com.galrelor.electronica.UI.SoundButton;
 import com.galrelor.electronica.misc.AudioControl;
 import com.galrelor.electronica.misc.Config;
+import com.zenvafen.helper.HelperTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -323,6 +324,11 @@ public class PlayerTest {
             opened.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertTrue(opened.isFinishing());
         }
+
+        HelperTest.onlyABrowserIsInstalled();
+        player.btnMore.performClick();
+        assertEquals("https://play.google.com/store/search?q=pub:Example+Publisher",
+                shadowOf(player).getNextStartedActivity().getDataString());
     }
 
     @Test

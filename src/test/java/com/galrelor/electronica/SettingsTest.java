@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,10 +54,17 @@ public class SettingsTest {
         TableLayout grid = ((Activity) openFromMenu(R.id.btnParty)).findViewById(R.id.parentTableLayout);
         assertEquals(5, grid.getChildCount());
         assertEquals(3, ((TableRow) grid.getChildAt(0)).getChildCount());
+
+        // A page recreated, as on rotation, saves what is typed after it.
+        ActivityController<? extends Activity> recreated = AppStartTest.openControllerFromMenu(R.id.btnSettings);
+        recreated.recreate();
+        type(recreated.get(), R.id.txtNumRows, "6");
+        recreated.get().onBackPressed();
+        assertEquals(6, config.getNumRows());
     }
 
     @Test
-    public void gridOverNinetyNinePadsIsRefusedAndNeitherNumberSaved() throws Exception {
+    public void gridOverNinetyNinePadsOrWithoutANumberIsRefusedAndNeitherNumberSaved() throws Exception {
         Activity setup = openFromMenu(R.id.btnSettings);
         type(setup, R.id.txtNumCols, "10");
         type(setup, R.id.txtNumRows, "10");
@@ -65,6 +73,16 @@ public class SettingsTest {
         assertEquals("A panel holds at most 99 buttons", ShadowToast.getTextOfLatestToast());
         assertEquals(4, config.getNumCols());
         assertEquals(4, config.getNumRows());
+
+        // An emptied number keeps the saved grid; the folder is still saved.
+        setup = openFromMenu(R.id.btnSettings);
+        type(setup, R.id.txtNumCols, "");
+        type(setup, R.id.txtNumRows, "5");
+        type(setup, R.id.txtMusicPanelFolder, "/sdcard/Beats");
+        setup.onBackPressed();
+        assertEquals(4, config.getNumCols());
+        assertEquals(4, config.getNumRows());
+        assertEquals("/sdcard/Beats", config.getMusicPanelFolder());
     }
 
     @Test

@@ -123,7 +123,7 @@ public class AppRatingTest {
     }
 
     @Test
-    public void rateAnswerOpensTheStorePageAndDisablesThePrompt() {
+    public void rateAnswerOpensTheStorePageAndDisablesThePrompt() throws Exception {
         AppRating.init(app, 30, 0);
         HostActivity host = host();
 
@@ -131,6 +131,11 @@ public class AppRatingTest {
         Intent store = shadowOf(host).getNextStartedActivity();
         assertEquals("market://details?id=" + host.getPackageName(), store.getDataString());
         assertTrue(AppRating.getInstance().isRateMyAppDisabled());
+
+        HelperTest.onlyABrowserIsInstalled();
+        AppRatingDialog.showRateIntent(host);
+        assertEquals("https://play.google.com/store/apps/details?id=" + host.getPackageName(),
+                shadowOf(host).getNextStartedActivity().getDataString());
     }
 
     @Test

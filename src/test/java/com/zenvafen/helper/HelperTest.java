@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,6 +51,18 @@ public class HelperTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device has no app for market: links, only a browser for web pages. */
+    public static void onlyABrowserIsInstalled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(browser);
+        packageManager.addIntentFilterForActivity(browser, web);
     }
 
     private static void assertFails(String message, Runnable call) {
@@ -235,5 +250,20 @@ public class HelperTest {
         assertEquals(View.VISIBLE, container.getVisibility());
         idle();
         assertEquals("hidden when the ad fails to load", View.GONE, container.getVisibility());
+
+        NativeAdExpressLoader.create(host).with(ad).into(container).key("native").height(80).load();
+        assertEquals("loaded again into the same view", 1, container.getChildCount());
+        assertTrue(ad == container.getChildAt(0));
+
+        // A container still 0 wide at load, measured by a layout pass before the posted registration.
+        FrameLayout unmeasured = new FrameLayout(host);
+        unmeasured.setVisibility(View.GONE);
+        host.addContentView(unmeasured, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        idle();
+        NativeExpressAdView later = new NativeExpressAdView(host);
+        NativeAdExpressLoader.create(host).with(later).into(unmeasured).key("native").height(80).load();
+        idle();
+        assertTrue(unmeasured.getWidth() > 0);
+        assertTrue(later == unmeasured.getChildAt(0));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' NativeExpressAdView (the SDK is not served by any registry
- * here). A plain View; there is no ad server, so every load reports a network error to the
- * listener on the main thread.
+ * here). A plain View whose size and unit id, as in the SDK, can each be set once; there is no ad
+ * server, so every load reports a network error to the listener on the main thread.
  */
 package com.google.android.gms.ads;
 
@@ -21,6 +21,9 @@ public class NativeExpressAdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        if (this.adSize != null) {
+            throw new IllegalStateException("The ad size can only be set once on NativeExpressAdView.");
+        }
         this.adSize = adSize;
     }
 
@@ -29,6 +32,9 @@ public class NativeExpressAdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null) {
+            throw new IllegalStateException("The ad unit ID can only be set once on NativeExpressAdView.");
+        }
         this.adUnitId = adUnitId;
     }
 
