@@ -318,13 +318,15 @@ public class MicDialog extends Activity  {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
 
-        // grantResults[0] is WRITE_EXTERNAL_STORAGE, the first permission in the requested array.
-        // performClick re-checks both permissions before recording.
+        // grantResults[0] is WRITE_EXTERNAL_STORAGE and grantResults[1] RECORD_AUDIO, as in the
+        // requested array. performClick re-checks both permissions before recording, so it runs
+        // only when both were granted; otherwise it would ask again at once.
         switch (requestCode) {
             case REQUEST_PERMISSION_MIC_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     // Permission was granted: prepare the path and start recording
                     createPath();
                     record.performClick();
@@ -535,8 +537,11 @@ public class MicDialog extends Activity  {
 
     private void playLastStoredAudioMusic() {
 
-        // A new player is created for each play. Failures in setDataSource or prepare are only
-        // logged, and start is still called.
+        // A new player is created for each play, and the previous one released. Failures in
+        // setDataSource or prepare are only logged, and start is still called.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         try {
@@ -626,4 +631,16 @@ public class MicDialog extends Activity  {
     }
 
     private void initializeMediaRecord() {}
+
+    /**
+     * Leaving the dialog, by back or close, frees the microphone and the player.
+     */
+    @Override
+    protected void onDestroy() {
+        stopAudioRecording();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
 }

@@ -371,6 +371,28 @@ public class PlayerTest {
         assertEquals(records.getAbsolutePath(), new File(shadowOf(recorder).getOutputPath()).getParent());
         audio.recordStop();
         assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadowOf(recorder).getState());
+
+        // The capture works after a recording too.
+        playStateAtWrite.set(-1);
+        audio.captureStart();
+        for (int i = 0; i < 100 && playStateAtWrite.get() == -1; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, playStateAtWrite.get());
+        audio.captureStop();
+        ReflectionHelpers.<Thread>getField(audio, "captureThread").join(5000);
+
+        // A failing capture is reported on the UI thread.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                throw new IllegalStateException("mic gone");
+            }
+        });
+        audio.captureStart();
+        ReflectionHelpers.<Thread>getField(audio, "captureThread").join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ERROR captureStart: mic gone", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -397,6 +419,13 @@ public class PlayerTest {
         assertEquals(0, request.requestCode);
         assertTrue(dialog.findViewById(R.id.button_record).isEnabled());
 
+        // Storage alone granted: nothing is recorded and nothing asked again.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dialog.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(request == shadowOf(dialog).getLastRequestedPermission());
+        assertTrue(dialog.findViewById(R.id.button_record).isEnabled());
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         dialog.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
@@ -405,5 +434,14 @@ public class PlayerTest {
 
         dialog.findViewById(R.id.button_close).performClick();
         assertTrue(shadowOf(dialog).getResultIntent().getStringExtra("close2Key").endsWith(".3gpp"));
+
+        // Back while recording frees the microphone.
+        ActivityController<? extends Activity> recording = AppStartTest.controller(intent);
+        recording.get().findViewById(R.id.button_record).performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(recording.get(), "mediaRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        recording.get().onBackPressed();
+        recording.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 }

@@ -44,7 +44,8 @@ public class AudioControl {
     private AudioTrack m_AudioPlayer = null;
     private Activity m_Parent = null;
     private String m_OutputFileName = null;
-    private boolean m_LoopPressed = false, m_StopCapture = false;
+    private boolean m_LoopPressed = false;
+    private volatile boolean m_StopCapture = false;
     private Thread captureThread = null;
     private AudioManager m_AudioManager = null;
     private int bufferSizeCapture = -1;
@@ -95,12 +96,13 @@ public class AudioControl {
     }
 
     /**
-     * Gives root/music folder/yyyyMMddHHmmss-value. The date and time come from two separate clock
-     * reads. Needs m_Parent, so it only works after Init.
+     * Gives root/music folder/yyyyMMddHHmmss-value. The date and time come from one clock read.
+     * Needs m_Parent, so it only works after Init.
      */
     public void setOutputFileName(String value) {
-        String currentDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        String currentTime = new SimpleDateFormat("HHmmss").format(new Date());
+        Date now = new Date();
+        String currentDate = new SimpleDateFormat("yyyyMMdd").format(now);
+        String currentTime = new SimpleDateFormat("HHmmss").format(now);
         m_OutputFileName = m_RootPath + File.separator
                 + m_Parent.getString(R.string.default_music_path) + File.separator
                 + currentDate + currentTime + "-" + value;
@@ -400,13 +402,13 @@ public class AudioControl {
     }
 
     /**
-     * Only valid while recording. MediaRecorder.stop throws IllegalStateException otherwise.
+     * Only valid while recording. MediaRecorder.stop throws IllegalStateException otherwise. The
+     * capture's AudioTrack is left for captureStart.
      */
     public void recordStop() {
         if (m_MediaRecorder != null) {
             m_MediaRecorder.stop();
         }
-        releaseAudioPlayer();
     }
 
     public void releaseRecorder() {
@@ -438,7 +440,8 @@ public class AudioControl {
                     captureStop();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(m_Parent,"ERROR captureStart: "+e.getMessage(),Toast.LENGTH_LONG).show();
+                    // This thread has no Looper, so the toast is shown from the UI thread.
+                    m_Parent.runOnUiThread(() -> Toast.makeText(m_Parent,"ERROR captureStart: "+e.getMessage(),Toast.LENGTH_LONG).show());
                 }
             }
         });
