@@ -45,8 +45,8 @@ public class Activity_Policy extends Activity {
             @Override
             public void onClick(View v) {
 
-                // Mode 0 is MODE_PRIVATE. apply() writes to disk asynchronously.
-                SharedPreferences prefs = getSharedPreferences("apprater", 0);
+                // apply() writes to disk asynchronously.
+                SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("policy", true);
                 editor.apply();

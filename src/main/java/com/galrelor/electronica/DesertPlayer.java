@@ -370,20 +370,21 @@ public class DesertPlayer extends Activity implements OnClickListener,
     }
 
     /**
-     * Behaviour 3 locks the screen to landscape. Any other value leaves orientation as it is.
+     * Horizontal behaviour locks the screen to landscape. Any other value leaves orientation as it
+     * is.
      */
     private void setPlayerBehavior() {
         // get System preference to react to Orientation changes.
         mCurrentPlayerBehavior = config.getPlayerBehavior();
-        if (mCurrentPlayerBehavior == 3)
+        if (mCurrentPlayerBehavior == Config.PLAYER_BEHAVIOR_HORIZONTAL)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     /**
-     * Only position 2 assigns a layout here.
+     * Only the left position assigns a layout here.
      */
     private void setControlButtonsPosition() {
-        if (config.getControlButtonsPosition() == 2)
+        if (config.getControlButtonsPosition() == Config.CONTROL_BUTTONS_POSITION_IZQUIERDA)
             mCurrentLayout = R.layout.activity_player_izquierda_1;
     }
 

@@ -430,8 +430,8 @@ public class DiscoPlayer extends Activity implements
 
 		// Get Current Mode
 		mCurrentPlayerBehavior = config.getPlayerBehavior();
-		// Only mode 3 forces landscape. Other values leave the requested orientation as it is.
-		if (mCurrentPlayerBehavior == 3) { // Modo Landscape
+		// Only horizontal mode forces landscape. Other values leave the requested orientation as it is.
+		if (mCurrentPlayerBehavior == Config.PLAYER_BEHAVIOR_HORIZONTAL) { // Modo Landscape
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 	}
@@ -442,9 +442,9 @@ public class DiscoPlayer extends Activity implements
 	 * de mCurrentLayout a algo que contenga esa informacion.
 	 */
 	private void setControlButtonsPosition() {
-		// mCurrentLayout changes only for value 2. initPlayer always inflates
+		// mCurrentLayout changes only for the left position. initPlayer always inflates
 		// activity_player_izquierda_2 regardless.
-		if (config.getControlButtonsPosition() == 2) { // Botones a la izquierda
+		if (config.getControlButtonsPosition() == Config.CONTROL_BUTTONS_POSITION_IZQUIERDA) { // Botones a la izquierda
 			mCurrentLayout = R.layout.activity_player_izquierda_1;
 		}
 	}

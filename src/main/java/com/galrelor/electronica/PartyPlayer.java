@@ -263,9 +263,8 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data ) {
 
-		// Request code 1 matches PANEL_SETUP_REQUEST. The whole panel is rebuilt, rereading rows,
-		// columns and player behavior from config.
-		if(requestCode == 1 ){
+		// The whole panel is rebuilt, rereading rows, columns and player behavior from config.
+		if(requestCode == PANEL_SETUP_REQUEST ){
 			initPlayer();
 		}
 
@@ -372,23 +371,23 @@ public class PartyPlayer extends Activity implements CompoundButton.OnCheckedCha
 	}
 
 	/**
-	 * Player behavior 3 locks the screen to landscape; other values leave the requested
+	 * Horizontal player behavior locks the screen to landscape; other values leave the requested
 	 * orientation unchanged. This runs again on every configuration change.
 	 */
 	private void setPlayerBehavior() {
 
 		mCurrentPlayerBehavior = config.getPlayerBehavior();
 
-		if( mCurrentPlayerBehavior == 3 )
+		if( mCurrentPlayerBehavior == Config.PLAYER_BEHAVIOR_HORIZONTAL )
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
 
 	/**
-	 * Only value 2 sets mCurrentLayout; any other value keeps the previous one.
+	 * Only the left position sets mCurrentLayout; any other value keeps the previous one.
 	 */
 	private void setControlButtonsPosition() {
 
-		if( config.getControlButtonsPosition() == 2 )
+		if( config.getControlButtonsPosition() == Config.CONTROL_BUTTONS_POSITION_IZQUIERDA )
 			mCurrentLayout = R.layout.activity_player_izquierda_1;
 	}
 

@@ -1,5 +1,6 @@
 package com.galrelor.electronica;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -141,8 +142,8 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
     {
         if (requestCode == VIEW_FOLDER_ACTIVITY_REQUEST)
         {
-            // -1 is Activity.RESULT_OK. data must then carry FOLDER_SELECTED.
-            if (resultCode == -1) // RESULT_OK
+            // On RESULT_OK, data carries FOLDER_SELECTED.
+            if (resultCode == Activity.RESULT_OK)
             {
                 String folder = data.getStringExtra(ViewFolderActivity.FOLDER_SELECTED);
 

@@ -2,6 +2,7 @@ package com.galrelor.electronica;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
@@ -36,7 +37,7 @@ public class RateMyApp {
     public void app_launched(Activity mainact)
     {
         this.activity = mainact;
-        SharedPreferences prefs = this.callerActivity.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = this.callerActivity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Each launch adds one to launch_count, and the Later button one more. The check below
@@ -117,7 +118,7 @@ public class RateMyApp {
                 if (editor != null) {
                     // Uses a fresh editor that shadows the parameter. The parameter is only
                     // checked for null.
-                    SharedPreferences prefs =callerActivity.getSharedPreferences("apprater", 0);
+                    SharedPreferences prefs =callerActivity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
 
                     Long launch_count = prefs.getLong("launch_count", 0);

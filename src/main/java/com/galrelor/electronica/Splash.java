@@ -27,7 +27,7 @@ public class Splash extends Activity implements View.OnClickListener {
         findViewById(R.id.btnSettings).setOnClickListener(this);
 
         // Activity_Policy stores this flag when the user accepts.
-        if (!getSharedPreferences("apprater", 0).getBoolean("policy", false)) {
+        if (!getSharedPreferences("apprater", MODE_PRIVATE).getBoolean("policy", false)) {
             startActivity(new Intent(this, Activity_Policy.class));
         }
     }
