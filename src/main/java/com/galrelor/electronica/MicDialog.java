@@ -184,8 +184,8 @@ public class MicDialog extends Activity  {
             public void onClick(View v) {
                 // Both permissions are needed. If either is missing, both are requested with code
                 // 0, and a grant clicks record again from onRequestPermissionsResult.
-                boolean writePermission = getGrantedWriteExternalPermission() && getGrantedRecordAudioPermission();
-                if (!writePermission) requestWriteExternalPermission(REQUEST_PERMISSION_MIC_STORAGE);
+                boolean permissionsGranted = getGrantedWriteExternalPermission() && getGrantedRecordAudioPermission();
+                if (!permissionsGranted) requestWriteExternalPermission(REQUEST_PERMISSION_MIC_STORAGE);
                 // PERMISO GRANTED
                 else {
                     startAudioRecording();
@@ -284,31 +284,27 @@ public class MicDialog extends Activity  {
 
 
     public boolean getGrantedWriteExternalPermission() {
-        boolean res = false;
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int permissionCheck = ContextCompat.checkSelfPermission(this, permission);
-        res = (permissionCheck == PackageManager.PERMISSION_GRANTED);
-        return res;
+        return (permissionCheck == PackageManager.PERMISSION_GRANTED);
     }
 
     public boolean getGrantedRecordAudioPermission() {
-        boolean res = false;
         String permission = Manifest.permission.RECORD_AUDIO;
         int permissionCheck = ContextCompat.checkSelfPermission(this, permission);
-        res = (permissionCheck == PackageManager.PERMISSION_GRANTED);
-        return res;
+        return (permissionCheck == PackageManager.PERMISSION_GRANTED);
     }
 
 
     /**
-     * The parameter shadows the constant of the same name. Both branches make the same request.
+     * Both branches make the same request.
      */
-    private void requestWriteExternalPermission(int REQUEST_PERMISSION_MIC_STORAGE) {
+    private void requestWriteExternalPermission(int requestCode) {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_MIC_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, requestCode);
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_MIC_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, requestCode);
         }
     }
 

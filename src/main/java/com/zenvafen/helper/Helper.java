@@ -190,8 +190,8 @@ public class Helper {
     public static void grantPermissionForIntent(Context context, Intent intent, Uri uri) {
         // Grants read and write on uri to every package whose activity resolves the intent. A
         // receiving app can open a content URI only after such a grant.
-        PackageManager resolveInfo = context.getPackageManager();
-        List<ResolveInfo> resInfoList = resolveInfo.queryIntentActivities(intent,
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> resInfoList = packageManager.queryIntentActivities(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolvedInfo : resInfoList) {
             String packageName = resolvedInfo.activityInfo.packageName;
